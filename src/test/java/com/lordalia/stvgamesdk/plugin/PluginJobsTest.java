@@ -23,6 +23,7 @@ import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.widgets.H5CloudQrView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
@@ -60,7 +61,13 @@ public class PluginJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = SdkServer.start(0, Path.of("stubs/config"));
+        // The stand-in's configs, and app 7 whose reply is not JSON
+        Path config = Files.createTempDirectory("config");
+        for (String appId : new String[]{"8", "1006"}) {
+            Files.copy(Path.of("stubs/config", appId + ".json"), config.resolve(appId + ".json"));
+        }
+        Files.writeString(config.resolve("7.json"), "not json");
+        server = SdkServer.start(0, config);
         System.setProperty("stvgamesdk.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
@@ -111,7 +118,7 @@ public class PluginJobsTest {
         // The cached config is now that of app 1006: success comes before the server answers
         Calls cached = new Calls();
         Launcher.start(activity, 1006, "tv", user, cached);
-        assertTrue(cached.success > 0);
+        assertEquals(1, cached.success);
         waitFor(() -> "qq-1006".equals(config.getQqAppId()));
         assertEquals("qq-pay-1006 wx-1006 wx-pay-1006 400-100-1006 10061006 qq-qr-1006 qq-key-1006 test com.example.cloudgame",
                 String.join(" ", config.getQQPayChannel(), config.getWxAppId(), config.getWxPayChannel(),
@@ -122,6 +129,12 @@ public class PluginJobsTest {
         assertEquals("bugly-1006 td-1006 umeng-1006", preferences.getString("BuglylAppKey", null) + " "
                 + preferences.getString("TalkingdataAppId", null) + " " + preferences.getString("UmengAppKey", null));
         assertEquals(0, cached.failed);
+
+        // A cache of another app counts for nothing, and a reply that fails to parse ends in onFailed
+        Calls broken = new Calls();
+        Launcher.start(activity, 7, "tv", user, broken);
+        waitFor(() -> broken.failed > 0);
+        assertEquals(0, broken.success);
     }
 
     @Test

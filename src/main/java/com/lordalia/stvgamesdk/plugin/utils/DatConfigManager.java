@@ -73,15 +73,16 @@ public class DatConfigManager {
         this.mAppId = appId;
         this.mContext = context;
 
-        // The cached copy is parsed before isUpdate is assigned below, so this parse sees whatever
-        // value an earlier init left.
+        // The cached copy is parsed with isUpdate set, so this parse reports nothing; the check
+        // below decides whether it counts.
+        isUpdate = true;
         getFromLocal();
 
         if (mConfigBean != null) {
             String strAppId = String.valueOf(mConfigBean.getRealAppid());
             // The cached config counts only if it was parsed for the same appId. Then success is
             // reported at once and the server reply just refreshes the values.
-            if (mAppId.equals(strAppId)) {
+            if (appId.equals(strAppId)) {
                 callback();
                 isUpdate = true;
             } else {
@@ -135,9 +136,6 @@ public class DatConfigManager {
             // then returns an empty object until data is parsed.
             initInfo = new InitInfo();
             if (!TextUtils.isEmpty(response)) {
-                //保存本地
-                PreferenceUitl.getInstance(mContext).saveString(DAT_CONFIG,response);
-
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("config_param")) {
                     String config_param = jsonObject.getString("config_param");
@@ -163,7 +161,9 @@ public class DatConfigManager {
                 // getAppName runs so that the name follows the new id.
                 if (jsonObject.has("app_id")) {
                     int app_id = jsonObject.getInt("app_id");
-                    mConfigBean.setRealAppid(app_id);
+                    if (mConfigBean != null) {
+                        mConfigBean.setRealAppid(app_id);
+                    }
                     mAppId = String.valueOf(app_id);
                     Launcher.mAppId = app_id;
                     Launcher.mAppName = getAppName();
@@ -189,14 +189,19 @@ public class DatConfigManager {
                         gameType = base_param.getString("type");
                     }
                 }
+                //保存本地
+                PreferenceUitl.getInstance(mContext).saveString(DAT_CONFIG,response);
                 if (!isUpdate) {
                     callback();
                 }
             }
         } catch (Exception e) {
-            // Any exception ends parsing silently. Fields set before the failing key keep their
-            // new values, and no callback runs.
+            // Any exception ends parsing, and the response is not saved. Fields set before the
+            // failing key keep their new values; onFailed runs unless success was already reported.
             e.printStackTrace();
+            if (!isUpdate && mConfigCallback != null) {
+                mConfigCallback.onFailed();
+            }
         }
     }
 
