@@ -51,7 +51,7 @@ public class H5CloudQrView extends PercentRelativeLayout {
     /**
      * This starts equal to REQUEST_DURATION, so the first tick fetches a code right away.
      */
-    private int qrTime = 30;
+    private int qrTime = REQUEST_DURATION;
     private CloudQRCallback cloudQRCallback;
 
     public void setCloudQRCallback(CloudQRCallback cloudQRCallback) {
@@ -73,16 +73,16 @@ public class H5CloudQrView extends PercentRelativeLayout {
         initView(view);
     }
 
-    private void initView(View rooView) {
-        rl_qr_box = (PercentRelativeLayout) rooView.findViewById(R.id.rl_qr_box);
-        rl_content = (PercentRelativeLayout) rooView.findViewById(R.id.rl_content);
-        rl_back = (PercentLinearLayout)rooView.findViewById(R.id.rl_back);
-        tv_cout_down = (TextView)rooView.findViewById(R.id.tv_cout_down);
-        tv_text_line2 = (TextView)rooView.findViewById(R.id.tv_text_line2);
-        iv_qr = (ImageView)rooView.findViewById(R.id.iv_qr);
+    private void initView(View rootView) {
+        rl_qr_box = rootView.findViewById(R.id.rl_qr_box);
+        rl_content = rootView.findViewById(R.id.rl_content);
+        rl_back = rootView.findViewById(R.id.rl_back);
+        tv_cout_down = rootView.findViewById(R.id.tv_cout_down);
+        tv_text_line2 = rootView.findViewById(R.id.tv_text_line2);
+        iv_qr = rootView.findViewById(R.id.iv_qr);
 
         //动态设置背景
-        int minWidth = DisplayHelper.getInstance(rooView.getContext()).getSizeByMinWidth(12);
+        int minWidth = DisplayHelper.getInstance(rootView.getContext()).getSizeByMinWidth(12);
         // The content corners use the scaled size, and the white QR box uses half of it.
         rl_content.setBackgroundDrawable(SelectorUtil.getDrawable(minWidth, Color.parseColor("#3A3C59")));
         rl_qr_box.setBackgroundDrawable(SelectorUtil.getDrawable(minWidth/2,Color.parseColor("#FFFFFF")));
@@ -104,10 +104,10 @@ public class H5CloudQrView extends PercentRelativeLayout {
         timer = new CountDownTimer(countDown,1000) {
             @SuppressLint("DefaultLocale")
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // This value is only logged. Request timing follows qrTime, not this value.
-                long sencond1 = (l / 1000) % 30;
-                LOG.i(TAG,"倒计时：" + sencond1);
+                long second = (millisUntilFinished / 1000) % REQUEST_DURATION;
+                LOG.i(TAG,"倒计时：" + second);
                 // Each cycle fetches at 30, counts 29 down to 0, and resets at 0 without fetching.
                 // With 1 s ticks a fetch happens every 31 ticks, e.g. ticks 1, 32 and 63, so a 40
                 // s run fetches twice.
@@ -226,10 +226,9 @@ public class H5CloudQrView extends PercentRelativeLayout {
             LOG.e("Launcher", "二维码地址为空");
             return;
         }
-        String decodeUrl = null;
         // The QR encodes the decoded form of the returned URL. The one-argument decode uses the
         // platform default charset.
-        decodeUrl = URLDecoder.decode(code);
+        String decodeUrl = URLDecoder.decode(code);
         LOG.e("showQrCodePic decodeUrl", decodeUrl);
         // The timestamped name keeps the files from separate calls apart.
         String qrPath = getContext().getFilesDir() + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
