@@ -33,14 +33,14 @@ public class ExampleHost {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginJobsTest.Calls calls = new PluginJobsTest.Calls();
+        PluginTest.Calls calls = new PluginTest.Calls();
         Launcher.presenter = new Presenter("hm-user-1", "hm-token-1");
         H5QrHelper.mBid = "bid-1";
         H5QrHelper.accessKey = "access-key-1";
         H5QrHelper.mChannelID = "tv";
         int appId = Integer.parseInt(System.getProperty("example.appId", "1006"));
         Launcher.start(activity, appId, "tv", new InitInfo("player1", "access-token-1", "xy-player1"), calls);
-        PluginJobsTest.waitFor(() -> calls.success + calls.failed > 0);
+        PluginTest.waitFor(() -> calls.success + calls.failed > 0);
         if (calls.failed > 0) {
             throw new AssertionError("config of app " + appId + " failed");
         }
@@ -58,9 +58,9 @@ public class ExampleHost {
         activity.setContentView(view);
         view.start();
         ImageView qr = view.findViewById(R.id.iv_qr);
-        PluginJobsTest.waitFor(() -> qr.getDrawable() != null);
+        PluginTest.waitFor(() -> qr.getDrawable() != null);
         view.stop();
-        System.out.println("QR text: " + PluginJobsTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        System.out.println("QR text: " + PluginTest.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

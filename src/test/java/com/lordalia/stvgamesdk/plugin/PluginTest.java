@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import stub.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PluginJobsTest {
+public class PluginTest {
     private static HttpServer server;
 
     /** Counts the config callbacks; failed also when a success ran off the main thread. */
